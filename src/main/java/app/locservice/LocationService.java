@@ -65,6 +65,7 @@ import android.os.BaseBundle;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
@@ -89,6 +90,24 @@ public final class LocationService extends Service {
     public boolean killProcess = false;
 
     public static long lastFirstLocTime = 0;
+
+    /**
+     * Starts the service thread and runs initComponents on it; state becomes 1 here and 2 once
+     * that has run.
+     */
+    @Override
+    public final void onCreate() {
+        com.baidu.location.f_2.g = getApplicationContext();
+        com.baidu.location.f_2.h = true;
+        ConfigKeys.dataPath = getFilesDir().getPath();
+        HandlerThread thread = new HandlerThread("LocationService");
+        thread.start();
+        looper = thread.getLooper();
+        handler = new LocHandler(looper, this);
+        messenger = new Messenger(handler);
+        state = 1;
+        handler.sendEmptyMessage(0);
+    }
 
     @Override
     public final IBinder onBind(Intent intent) {

@@ -1,0 +1,5 @@
+package engine;
+
+public class LocState {
+    public static final ClientRegistry clientRegistry = new ClientRegistry();
+}

@@ -1,0 +1,6 @@
+package engine;
+
+public class PackageInfo {
+    public static String prodName, packName;
+    public String cuid;
+}

@@ -1,0 +1,6 @@
+package engine;
+
+public class StateHolder {
+    public static final StateHolderImpl instance = new StateHolderImpl();
+    public int state;
+}

@@ -1,0 +1,9 @@
+package engine;
+
+public class StateHolderImpl extends StateHolder {
+    public void init() {
+    }
+
+    public void load() {
+    }
+}

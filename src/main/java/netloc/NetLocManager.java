@@ -1,0 +1,8 @@
+package netloc;
+
+public class NetLocManager {
+    public static final NetLocManager instance = new NetLocManager();
+
+    public void stop() {
+    }
+}
