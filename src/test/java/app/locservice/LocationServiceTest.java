@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.io.File;
@@ -408,6 +409,7 @@ public class LocationServiceTest {
         assertTrue(LocConfig.getInstance().stopped);
         assertNull(LocConfig.getInstance().lastLocation);
         assertTrue(LocState.clientRegistry.clients.isEmpty());
+        assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
         reports.join(5000);
         wifi.join(5000);
         assertFalse(reports.isAlive());
@@ -427,5 +429,6 @@ public class LocationServiceTest {
         assertEquals(3, controller.get().state);
         assertTrue(LocState.clientRegistry.clients.isEmpty());
         assertEquals(-1, ProviderState.instance().state);
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
     }
 }
