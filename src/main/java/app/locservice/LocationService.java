@@ -185,6 +185,9 @@ public final class LocationService extends Service {
 
     @Override
     public final void onDestroy() {
+        // Set before the stop is sent, so stopAll's state 4 on the service thread is not
+        // overwritten.
+        state = 3;
         // If handler is still null, the NullPointerException lands in the catch, which stops
         // everything and kills the process at once.
         try {
@@ -195,7 +198,6 @@ public final class LocationService extends Service {
             stopAll();
             android.os.Process.killProcess(android.os.Process.myPid());
         }
-        state = 3;
         // The task holds only a weak reference, so it does not keep the destroyed service alive;
         // it runs 1 s later on the main thread.
         new Handler(Looper.getMainLooper()).postDelayed(new DelayedTask(8, new WeakReference<>(this)), 1000L);

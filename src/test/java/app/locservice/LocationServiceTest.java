@@ -426,7 +426,7 @@ public class LocationServiceTest {
         LocationService.handler = null;
         controller = Robolectric.buildService(LocationService.class);
         controller.destroy();
-        assertEquals(3, controller.get().state);
+        assertEquals(4, controller.get().state);
         assertTrue(LocState.clientRegistry.clients.isEmpty());
         assertEquals(-1, ProviderState.instance().state);
         assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
