@@ -247,7 +247,7 @@ public final class LocationService extends Service {
     		Settings.simulateGps = Settings.simulateGps || isEnableSimulateGps; 
     		// Once the global value is "all", no client changes it; otherwise the latest client's
     		// addrType overwrites it.
-    		if(!Settings.coorType.equals("all")){ 
+    		if(!"all".equals(Settings.coorType)){ 
     			Settings.coorType = params.addrType;
     		}
     		params.openGps = msg.getData().getBoolean("openGPS");

@@ -75,6 +75,7 @@ public class LocationServiceTest {
         ExceptionHandler.instance = null;
         LocState.clientRegistry.reset();
         LocConfig.getInstance().firstLocAddress = null;
+        Settings.coorType = "";
         ConfigKeys.dataPath = context.getFilesDir().getPath();
     }
 
@@ -285,7 +286,7 @@ public class LocationServiceTest {
         List<Integer> first = new ArrayList<>();
         List<Integer> second = new ArrayList<>();
         Messenger firstClient = client(first);
-        send(11, firstClient, data("packName", "app.one", "addrType", "all"));
+        send(11, firstClient, data("packName", "app.one"));
         send(11, client(second), data("packName", "app.two"));
         send(11, firstClient, data("packName", "app.one"));
         send(11, null, data("packName", "app.none"));
@@ -298,7 +299,6 @@ public class LocationServiceTest {
     @Test
     public void registrationsMergeIntoSettingsByTheirRules() throws Exception {
         Settings.simulateGps = false;
-        Settings.coorType = "";
         Settings.wifiNum = 2;
         Settings.wifiTimeout = Integer.MAX_VALUE;
         Settings.iupl = -1;
