@@ -444,14 +444,12 @@ public final class LocationService extends Service {
 			String writeDir = Settings.getStoragePath();
 			if (writeDir != null) {
 				String writePath = PathUtils.concat(new StringBuilder().append(writeDir), File.separator, "firll.dat");
-				try {
-					RandomAccessFile recordFile = new RandomAccessFile(writePath, "rw");
+				try (RandomAccessFile recordFile = new RandomAccessFile(writePath, "rw")) {
 					recordFile.seek(60);
 					// Both markers get the same value, so the read above accepts this record.
 					recordFile.writeInt(3164);
 					recordFile.writeLong(writeTime);
 					recordFile.writeInt(3164);
-					recordFile.close();
 				} catch (Exception e) {
 				}
 			}
@@ -470,7 +468,7 @@ public final class LocationService extends Service {
         LogManager.getInstance();
 		String cfg = PathUtils.concat(new StringBuilder(), ConfigKeys.dataPath, "/config.dat");
 
-        RandomAccessFile fs2;
+        RandomAccessFile fs2 = null;
 		try {
 		    File cfgFile = new File(cfg);
 		    if (cfgFile.exists()) {
@@ -497,9 +495,15 @@ public final class LocationService extends Service {
 						fs2.read(pathBytes, 0, 625);
 					}
 				}
-				fs2.close();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (fs2 != null) {
+				try {
+					fs2.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		LocationCollector locationCollector = LocationCollector.instance;
@@ -659,9 +663,16 @@ public final class LocationService extends Service {
 						fs2.writeInt(12346);
 					}
 				}
-				fs2.close();
 			}
-		} catch (Exception e3) {}
+		} catch (Exception e3) {
+		} finally {
+			if (fs2 != null) {
+				try {
+					fs2.close();
+				} catch (IOException e) {
+				}
+			}
+		}
 
 		CrashReporter crashReporter = CrashReporter.getInstance();
         try {
