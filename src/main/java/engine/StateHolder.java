@@ -2,5 +2,4 @@ package engine;
 
 public class StateHolder {
     public static final StateHolderImpl instance = new StateHolderImpl();
-    public int state;
 }

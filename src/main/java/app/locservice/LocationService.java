@@ -50,7 +50,6 @@ import netloc.NetLocManager;
 import record.LaunchRecord;
 
 import net.ProxyConfig;
-import net.ReportHandler;
 
 import client.LocClientManager;
 
@@ -78,7 +77,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 
 public final class LocationService extends Service {
 
@@ -159,7 +157,7 @@ public final class LocationService extends Service {
         info.cuid = cuid;
         // Concatenating a null cuid yields the text "null", so deviceId is never null after a
         // bind.
-        Settings.deviceId = "" + (String) info.cuid;
+        Settings.deviceId = "" + info.cuid;
 
         // The default handler is installed unless the caller asked for cache_exception; an
         // existing instance is reused across binds.
@@ -211,7 +209,7 @@ public final class LocationService extends Service {
         synchronized (registry.lock) {
             ClientRecord record = registry.find(msg.replyTo);
             if (record != null) {
-                ((ArrayList) registry.clients).remove(record);
+                registry.clients.remove(record);
             }
         }
         ScanManager.instance.stop();
@@ -394,7 +392,7 @@ public final class LocationService extends Service {
 				if (clientRegistry.find(record.replyTo) != null) {
 					record.sendStatus(14);
 				} else {
-					((ArrayList) clientRegistry.clients).add(record);
+					clientRegistry.clients.add(record);
 					record.sendStatus(13);
 				}
 			}
@@ -725,7 +723,6 @@ public final class LocationService extends Service {
                     exception.printStackTrace();
                 }
                 instance.locationManager = null;
-                int providerState = StateHolder.instance.state;
             }
         }
 
@@ -770,7 +767,7 @@ public final class LocationService extends Service {
 
         BatteryMonitor instance3 = BatteryMonitor.instance();
 
-        BatteryReceiver receiver = (BatteryReceiver) instance3.receiver;
+        BatteryReceiver receiver = instance3.receiver;
         if (receiver != null) {
             try {
                 com.baidu.location.f_2.g.unregisterReceiver(receiver);
@@ -782,7 +779,7 @@ public final class LocationService extends Service {
         
         ErrorReporter errorReporter = ErrorReporter.getInstance();
         if (errorReporter.initialized) {
-            Handler reportHandler = (ReportHandler) errorReporter.handler;
+            Handler reportHandler = errorReporter.handler;
             if (reportHandler != null) {
                 reportHandler.sendEmptyMessage(2);
             }
@@ -798,9 +795,7 @@ public final class LocationService extends Service {
         }
         ProviderState.instance().state = -1;
 
-        NetworkProvider instance4 = GnssProvider.instance;
-
-        instance4.stop();
+        GnssProvider.instance.stop();
 
         LocConfig locConfig = LocConfig.getInstance();
         locConfig.paused = false;
@@ -810,9 +805,7 @@ public final class LocationService extends Service {
         locConfig.lastLocation = null;
         locConfig.firstLocEnabled = false;
 
-        NetLocManager instance6 = NetLocManager.instance;
-
-        instance6.stop();
+        NetLocManager.instance.stop();
 
         HistoryDb historyDb = HistoryDb.getInstance();
 
