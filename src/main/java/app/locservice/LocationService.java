@@ -267,11 +267,11 @@ public final class LocationService extends Service {
     		// Each threshold falls back to the current global, so a client that omits a key leaves
     		// it unchanged. The checks below only raise counts and smoothing values and only lower
     		// the timeout, so the strictest client wins.
-    		int cwifinum = msg.getData().getInt("wfnum", Settings.wifiNum);
-    		float cwifism = msg.getData().getFloat("wfsm", Settings.wifiSm);
-    		int cgpsnum = msg.getData().getInt("gnmcon", Settings.gpsNum);
-    		double cgpssm = msg.getData().getDouble("gnmcrm", Settings.gpsSm);
-    		boolean icdMeshEnabled = msg.getData().getInt("iupl", 1) > 0;
+    		int clientWifiNum = msg.getData().getInt("wfnum", Settings.wifiNum);
+    		float clientWifiSm = msg.getData().getFloat("wfsm", Settings.wifiSm);
+    		int clientGpsNum = msg.getData().getInt("gnmcon", Settings.gpsNum);
+    		double clientGpsSm = msg.getData().getDouble("gnmcrm", Settings.gpsSm);
+    		boolean iuplEnabled = msg.getData().getInt("iupl", 1) > 0;
     		msg.getData().getInt("ct", 10);
     		msg.getData().getInt("suci", 3);
     		msg.getData().getDoubleArray("cgs");
@@ -279,7 +279,7 @@ public final class LocationService extends Service {
     		msg.getData().getInt("smn", 40);
     		// Any client sending iupl 0 forces 0; -1 becomes 1 otherwise, and a 0 set earlier
     		// stays 0.
-    		if (!icdMeshEnabled) {
+    		if (!iuplEnabled) {
     			Settings.iupl = 0;
     		} else if (Settings.iupl == -1) {
     			Settings.iupl = 1;
@@ -289,11 +289,11 @@ public final class LocationService extends Service {
     		if (msg.getData().getInt("lpcs", Settings.lpcsFlag) == 0) {
     			Settings.lpcsFlag = 0;
     		}
-    		if (cgpsnum == 1) {
+    		if (clientGpsNum == 1) {
     			Settings.gpsNum = 1;
     		}
-    		if (cgpssm > Settings.gpsSm) {
-    			Settings.gpsSm = cgpssm;
+    		if (clientGpsSm > Settings.gpsSm) {
+    			Settings.gpsSm = clientGpsSm;
     		}
     		boolean isCheckPer = msg.getData().getBoolean("ischeckper", false);
     		Settings.checkPer = Settings.checkPer || isCheckPer;
@@ -304,16 +304,16 @@ public final class LocationService extends Service {
 				Settings.beidouMode = Settings.beidouMode || isEnableBeidouMode;
 			}  
 
-    		if (cwifinum > Settings.wifiNum) {
-    			Settings.wifiNum = cwifinum;
+    		if (clientWifiNum > Settings.wifiNum) {
+    			Settings.wifiNum = clientWifiNum;
     		}
-    		if (cwifism > Settings.wifiSm) {
-    			Settings.wifiSm = cwifism;
+    		if (clientWifiSm > Settings.wifiSm) {
+    			Settings.wifiSm = clientWifiSm;
     		}
     		// Integer.MAX_VALUE as the default means a missing key never lowers the timeout.
-    		int cwifitimeout = msg.getData().getInt("wifitimeout", Integer.MAX_VALUE);
-    		if (cwifitimeout < Settings.wifiTimeout) {
-    			Settings.wifiTimeout = cwifitimeout;
+    		int clientWifiTimeout = msg.getData().getInt("wifitimeout", Integer.MAX_VALUE);
+    		if (clientWifiTimeout < Settings.wifiTimeout) {
+    			Settings.wifiTimeout = clientWifiTimeout;
     		}
 
     		// autoNotifyMaxInterval 只出回调的最大时间间隔灵敏度
@@ -338,11 +338,11 @@ public final class LocationService extends Service {
     		// 用于是否开启方向传感器
     		if (params.isNeedDirect || params.isNeedAltitude) {
     			// 开启传感器
-    			SensorController instance = ScanManager.instance;
+    			SensorController sensorController = ScanManager.instance;
     			// The latest client asking for direction or altitude decides needDirect for
     			// everyone.
-    			instance.needDirect = params.isNeedDirect;
-    			instance.start();
+    			sensorController.needDirect = params.isNeedDirect;
+    			sensorController.start();
     		}
     		clientRegistry.needAltitude = clientRegistry.needAltitude || params.isNeedAltitude;
 
@@ -464,41 +464,41 @@ public final class LocationService extends Service {
 
 		// initialize log manager
         LogManager.getInstance();
-		String cfg = PathUtils.concat(new StringBuilder(), ConfigKeys.dataPath, "/config.dat");
+		String configPath = PathUtils.concat(new StringBuilder(), ConfigKeys.dataPath, "/config.dat");
 
-        RandomAccessFile fs2 = null;
+        RandomAccessFile dataFile = null;
 		try {
-		    File cfgFile = new File(cfg);
+		    File cfgFile = new File(configPath);
 		    if (cfgFile.exists()) {
-			    fs2 = new RandomAccessFile(cfgFile, "rw");
+			    dataFile = new RandomAccessFile(cfgFile, "rw");
 			    // Layout: byte 0 flags the config text, byte 1 flags the block at 1024, bytes 2–5
 			    // hold the text length and the text starts at byte 6; a length of 40 covers bytes
 			    // 6–45.
-			    if (fs2.readBoolean()) {
-			        fs2.seek(2L);
-			        int length = fs2.readInt();
+			    if (dataFile.readBoolean()) {
+			        dataFile.seek(2L);
+			        int length = dataFile.readInt();
 					byte[] configBytes = new byte[length];
-					fs2.read(configBytes, 0, length);
+					dataFile.read(configBytes, 0, length);
 			        LogManager.applyConfig(new String(configBytes));
 			    }
 				// Seeking back to byte 1 reads the second flag whether or not the config text was
 				// read.
-				fs2.seek(1L);
-				if (fs2.readBoolean()) {
-					fs2.seek(1024L);
-					fs2.readDouble();
-					fs2.readDouble();
-					if (fs2.readBoolean()) {
+				dataFile.seek(1L);
+				if (dataFile.readBoolean()) {
+					dataFile.seek(1024L);
+					dataFile.readDouble();
+					dataFile.readDouble();
+					if (dataFile.readBoolean()) {
 						byte[] pathBytes = new byte[625];
-						fs2.read(pathBytes, 0, 625);
+						dataFile.read(pathBytes, 0, 625);
 					}
 				}
 			}
 		} catch (Exception e) {
 		} finally {
-			if (fs2 != null) {
+			if (dataFile != null) {
 				try {
-					fs2.close();
+					dataFile.close();
 				} catch (IOException e) {
 				}
 			}
@@ -552,10 +552,10 @@ public final class LocationService extends Service {
             }
         }
 
-        NetworkProvider instance2 = GnssProvider.instance;
+        NetworkProvider gnssProvider = GnssProvider.instance;
 
-        instance2.init();
-        instance2.start(com.baidu.location.f_2.g);
+        gnssProvider.init();
+        gnssProvider.start(com.baidu.location.f_2.g);
 
         LocConfig locConfig = LocConfig.getInstance();
         
@@ -568,12 +568,12 @@ public final class LocationService extends Service {
 			Prefs prefs = Prefs.getInstance();
 			String firstLocInfo = prefs.getString("FirstLocAddr", null);
 			if (firstLocInfo != null) {
-				String newBody = new String(Base64.decode(firstLocInfo.getBytes(), 0));
+				String decoded = new String(Base64.decode(firstLocInfo.getBytes(), 0));
 				// A valid value decodes to
 				// "<time>_country;province;city;district;street;number;town;poi;lat;lng;radius".
 				// An underscore inside the address, or empty trailing fields that split drops,
 				// breaks the 2 and 11 counts and restores no address.
-				String[] firstLocVector = newBody.split("_");
+				String[] firstLocVector = decoded.split("_");
 				String locData = null;
 				// firstLocTime is set before the address is parsed, so it survives a malformed
 				// address; a non-numeric time throws into the catch.
@@ -605,11 +605,11 @@ public final class LocationService extends Service {
 
         // The handler is created once on the calling thread and reused; DelayedTask 3 runs on it 3
         // s later.
-        ServiceTimer instance5 = ServiceTimer.instance();
-        if (instance5.handler == null) {
-        	instance5.handler = new Handler();
+        ServiceTimer serviceTimer = ServiceTimer.instance();
+        if (serviceTimer.handler == null) {
+        	serviceTimer.handler = new Handler();
         }
-        instance5.handler.postDelayed(new DelayedTask(3, instance5), 3000L);
+        serviceTimer.handler.postDelayed(new DelayedTask(3, serviceTimer), 3000L);
 
         BatteryMonitor batteryMonitor = BatteryMonitor.instance();
 
@@ -628,45 +628,45 @@ public final class LocationService extends Service {
         }
 
 		try {
-		    String executePath = Environment.getExternalStorageDirectory().getPath();
-			File fs2File = new File(executePath + "/traces/error_fs2.dat");
-			if (fs2File.exists()) {
-				fs2 = new RandomAccessFile(fs2File, "rw");
-				fs2.seek(280);
+		    String externalPath = Environment.getExternalStorageDirectory().getPath();
+			File crashFile = new File(externalPath + "/traces/error_fs2.dat");
+			if (crashFile.exists()) {
+				dataFile = new RandomAccessFile(crashFile, "rw");
+				dataFile.seek(280);
 				// Offset 280 holds a marker; 1326 means two length-prefixed strings wait at 308
 				// and 600.
-				if (1326 == fs2.readInt()) {
-					fs2.seek(308);
-					String content3 = null;
-					String content4 = null;
-					int length2 = fs2.readInt();
+				if (1326 == dataFile.readInt()) {
+					dataFile.seek(308);
+					String trace = null;
+					String info = null;
+					int traceLength = dataFile.readInt();
 					// A length outside 1–2047 leaves that string null, and null is still passed to
 					// check.
-					if (length2 > 0 && length2 < 2048) {
-						byte[] contentBytes = new byte[length2];
-						fs2.read(contentBytes, 0, length2);
-						content3 = new String(contentBytes, 0, length2);
+					if (traceLength > 0 && traceLength < 2048) {
+						byte[] traceBytes = new byte[traceLength];
+						dataFile.read(traceBytes, 0, traceLength);
+						trace = new String(traceBytes, 0, traceLength);
 					}
-					fs2.seek(600);
-					int length3 = fs2.readInt();
-					if (length3 > 0 && length3 < 2048) {
-						byte[] contentsBytes = new byte[length3];
-						fs2.read(contentsBytes, 0, length3);
-						content4 = new String(contentsBytes, 0, length3);
+					dataFile.seek(600);
+					int infoLength = dataFile.readInt();
+					if (infoLength > 0 && infoLength < 2048) {
+						byte[] infoBytes = new byte[infoLength];
+						dataFile.read(infoBytes, 0, infoLength);
+						info = new String(infoBytes, 0, infoLength);
 					}
 					// After the marker becomes 12346, the next start no longer matches 1326 and
 					// skips these strings.
-					if (ExceptionHandler.check(content3, content4)) {
-						fs2.seek(280);
-						fs2.writeInt(12346);
+					if (ExceptionHandler.check(trace, info)) {
+						dataFile.seek(280);
+						dataFile.writeInt(12346);
 					}
 				}
 			}
-		} catch (Exception e3) {
+		} catch (Exception e) {
 		} finally {
-			if (fs2 != null) {
+			if (dataFile != null) {
 				try {
-					fs2.close();
+					dataFile.close();
 				} catch (IOException e) {
 				}
 			}
@@ -682,9 +682,9 @@ public final class LocationService extends Service {
             	crashReporter.db = SQLiteDatabase.openOrCreateDatabase(crashReportFile, null);
             	// A count of 1 means the old galdata table exists; it is dropped and galdata_new
             	// created. locStateData is created either way once the cursor has a row.
-            	Cursor rawQuery = crashReporter.db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name='galdata'", null);
-            	if (rawQuery.moveToFirst()) {
-                	if (rawQuery.getInt(0) == 0) {
+            	Cursor cursor = crashReporter.db.rawQuery("SELECT count(*) FROM sqlite_master WHERE type='table' AND name='galdata'", null);
+            	if (cursor.moveToFirst()) {
+                	if (cursor.getInt(0) == 0) {
                     	crashReporter.db.execSQL("CREATE TABLE IF NOT EXISTS galdata_new(id CHAR(40) PRIMARY KEY,aldata DOUBLE, sigma DOUBLE,tt INT);");
 					} else {
                     	crashReporter.db.execSQL("DROP TABLE galdata");
@@ -693,7 +693,7 @@ public final class LocationService extends Service {
 					crashReporter.db.execSQL("CREATE TABLE IF NOT EXISTS locStateData(id CHAR(40) PRIMARY KEY,state INT);");
             	}
             	crashReporter.db.setVersion(1);
-            	rawQuery.close();
+            	cursor.close();
             }
         } catch (Exception exception) {
         	crashReporter.db = null;
@@ -708,21 +708,21 @@ public final class LocationService extends Service {
      */
     public final void stopAll() {
         
-        LocationProvider instance = LocationProvider.getInstance();
+        LocationProvider provider = LocationProvider.getInstance();
 
         // Same monitor as the provider setup in initComponents, so shutdown cannot interleave with
         // it.
-        synchronized (instance) {
-            instance.shutdown();
-            if (instance.locationManager != null) {
+        synchronized (provider) {
+            provider.shutdown();
+            if (provider.locationManager != null) {
                 try {
-                    if (instance.listenerHandler != null) {
-                        instance.listenerHandler.removeCallbacksAndMessages(null);
+                    if (provider.listenerHandler != null) {
+                        provider.listenerHandler.removeCallbacksAndMessages(null);
                     }
                 } catch (Exception exception) {
                     exception.printStackTrace();
                 }
-                instance.locationManager = null;
+                provider.locationManager = null;
             }
         }
 
@@ -765,9 +765,9 @@ public final class LocationService extends Service {
 
         LogManager.getInstance();
 
-        BatteryMonitor instance3 = BatteryMonitor.instance();
+        BatteryMonitor batteryMonitor = BatteryMonitor.instance();
 
-        BatteryReceiver receiver = instance3.receiver;
+        BatteryReceiver receiver = batteryMonitor.receiver;
         if (receiver != null) {
             try {
                 com.baidu.location.f_2.g.unregisterReceiver(receiver);
@@ -775,7 +775,7 @@ public final class LocationService extends Service {
             }
         }
         // Nulled even if unregistering threw, so a later stopAll does not try again.
-        instance3.receiver = null;
+        batteryMonitor.receiver = null;
         
         ErrorReporter errorReporter = ErrorReporter.getInstance();
         if (errorReporter.initialized) {
