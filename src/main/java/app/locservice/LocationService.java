@@ -70,6 +70,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Base64;
 import android.util.Log;
 
@@ -433,10 +434,10 @@ public final class LocationService extends Service {
 			}
 		}
 		// refresh the record once more than a week has passed
-		if (now - lastLaunchTime > 604800000L) {
-			// 604800000 ms is 7 × 86,400,000 ms. With no storage path lastLaunchTime stays -1, so
-			// this block runs on every registration; the write is then skipped while the path is
-			// null, but the delayed task is still posted.
+		if (now - lastLaunchTime > DateUtils.WEEK_IN_MILLIS) {
+			// With no storage path lastLaunchTime stays -1, so this block runs on every
+			// registration; the write is then skipped while the path is null, but the delayed task
+			// is still posted.
 			LaunchRecord.getInstance();
 			long writeTime = System.currentTimeMillis();
 			String writeDir = Settings.getStoragePath();
@@ -542,7 +543,7 @@ public final class LocationService extends Service {
                 provider.context = com.baidu.location.f_2.g;
                 try {
                     provider.locationManager
-					    = (LocationManager) provider.context.getSystemService("location");
+					    = (LocationManager) provider.context.getSystemService(Context.LOCATION_SERVICE);
                 } catch (Exception exception) {
                 }
 
@@ -568,7 +569,7 @@ public final class LocationService extends Service {
 			Prefs prefs = Prefs.getInstance();
 			String firstLocInfo = prefs.getString("FirstLocAddr", null);
 			if (firstLocInfo != null) {
-				String decoded = new String(Base64.decode(firstLocInfo.getBytes(), 0));
+				String decoded = new String(Base64.decode(firstLocInfo.getBytes(), Base64.DEFAULT));
 				// A valid value decodes to
 				// "<time>_country;province;city;district;street;number;town;poi;lat;lng;radius".
 				// An underscore inside the address, or empty trailing fields that split drops,
@@ -618,7 +619,7 @@ public final class LocationService extends Service {
 		BatteryReceiver batteryReceiver = new BatteryReceiver(1, batteryMonitor);
 		batteryMonitor.receiver = batteryReceiver;
         try {
-	        com.baidu.location.f_2.g.registerReceiver(batteryReceiver, new IntentFilter("android.intent.action.BATTERY_CHANGED"));
+	        com.baidu.location.f_2.g.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		} catch (Exception exception) {}
 
 		if (ExceptionHandler.instance == null) {
