@@ -467,42 +467,35 @@ public final class LocationService extends Service {
         LogManager.getInstance();
 		String configPath = PathUtils.concat(new StringBuilder(), ConfigKeys.dataPath, "/config.dat");
 
-        RandomAccessFile dataFile = null;
 		try {
 		    File cfgFile = new File(configPath);
 		    if (cfgFile.exists()) {
-			    dataFile = new RandomAccessFile(cfgFile, "rw");
-			    // Layout: byte 0 flags the config text, byte 1 flags the block at 1024, bytes 2–5
-			    // hold the text length and the text starts at byte 6; a length of 40 covers bytes
-			    // 6–45.
-			    if (dataFile.readBoolean()) {
-			        dataFile.seek(2L);
-			        int length = dataFile.readInt();
-					byte[] configBytes = new byte[length];
-					dataFile.read(configBytes, 0, length);
-			        LogManager.applyConfig(new String(configBytes));
-			    }
-				// Seeking back to byte 1 reads the second flag whether or not the config text was
-				// read.
-				dataFile.seek(1L);
-				if (dataFile.readBoolean()) {
-					dataFile.seek(1024L);
-					dataFile.readDouble();
-					dataFile.readDouble();
+			    try (RandomAccessFile dataFile = new RandomAccessFile(cfgFile, "rw")) {
+				    // Layout: byte 0 flags the config text, byte 1 flags the block at 1024, bytes 2–5
+				    // hold the text length and the text starts at byte 6; a length of 40 covers bytes
+				    // 6–45.
+				    if (dataFile.readBoolean()) {
+				        dataFile.seek(2L);
+				        int length = dataFile.readInt();
+						byte[] configBytes = new byte[length];
+						dataFile.read(configBytes, 0, length);
+				        LogManager.applyConfig(new String(configBytes));
+				    }
+					// Seeking back to byte 1 reads the second flag whether or not the config text was
+					// read.
+					dataFile.seek(1L);
 					if (dataFile.readBoolean()) {
-						byte[] pathBytes = new byte[625];
-						dataFile.read(pathBytes, 0, 625);
+						dataFile.seek(1024L);
+						dataFile.readDouble();
+						dataFile.readDouble();
+						if (dataFile.readBoolean()) {
+							byte[] pathBytes = new byte[625];
+							dataFile.read(pathBytes, 0, 625);
+						}
 					}
-				}
+			    }
 			}
 		} catch (Exception e) {
-		} finally {
-			if (dataFile != null) {
-				try {
-					dataFile.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 
 		LocationCollector locationCollector = LocationCollector.instance;
@@ -632,45 +625,39 @@ public final class LocationService extends Service {
 		    String externalPath = Environment.getExternalStorageDirectory().getPath();
 			File crashFile = new File(externalPath + "/traces/error_fs2.dat");
 			if (crashFile.exists()) {
-				dataFile = new RandomAccessFile(crashFile, "rw");
-				dataFile.seek(280);
-				// Offset 280 holds a marker; 1326 means two length-prefixed strings wait at 308
-				// and 600.
-				if (1326 == dataFile.readInt()) {
-					dataFile.seek(308);
-					String trace = null;
-					String info = null;
-					int traceLength = dataFile.readInt();
-					// A length outside 1–2047 leaves that string null, and null is still passed to
-					// check.
-					if (traceLength > 0 && traceLength < 2048) {
-						byte[] traceBytes = new byte[traceLength];
-						dataFile.read(traceBytes, 0, traceLength);
-						trace = new String(traceBytes, 0, traceLength);
-					}
-					dataFile.seek(600);
-					int infoLength = dataFile.readInt();
-					if (infoLength > 0 && infoLength < 2048) {
-						byte[] infoBytes = new byte[infoLength];
-						dataFile.read(infoBytes, 0, infoLength);
-						info = new String(infoBytes, 0, infoLength);
-					}
-					// After the marker becomes 12346, the next start no longer matches 1326 and
-					// skips these strings.
-					if (ExceptionHandler.check(trace, info)) {
-						dataFile.seek(280);
-						dataFile.writeInt(12346);
+				try (RandomAccessFile dataFile = new RandomAccessFile(crashFile, "rw")) {
+					dataFile.seek(280);
+					// Offset 280 holds a marker; 1326 means two length-prefixed strings wait at 308
+					// and 600.
+					if (1326 == dataFile.readInt()) {
+						dataFile.seek(308);
+						String trace = null;
+						String info = null;
+						int traceLength = dataFile.readInt();
+						// A length outside 1–2047 leaves that string null, and null is still passed to
+						// check.
+						if (traceLength > 0 && traceLength < 2048) {
+							byte[] traceBytes = new byte[traceLength];
+							dataFile.read(traceBytes, 0, traceLength);
+							trace = new String(traceBytes, 0, traceLength);
+						}
+						dataFile.seek(600);
+						int infoLength = dataFile.readInt();
+						if (infoLength > 0 && infoLength < 2048) {
+							byte[] infoBytes = new byte[infoLength];
+							dataFile.read(infoBytes, 0, infoLength);
+							info = new String(infoBytes, 0, infoLength);
+						}
+						// After the marker becomes 12346, the next start no longer matches 1326 and
+						// skips these strings.
+						if (ExceptionHandler.check(trace, info)) {
+							dataFile.seek(280);
+							dataFile.writeInt(12346);
+						}
 					}
 				}
 			}
 		} catch (Exception e) {
-		} finally {
-			if (dataFile != null) {
-				try {
-					dataFile.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 
 		CrashReporter crashReporter = CrashReporter.getInstance();
